@@ -24,7 +24,7 @@ import androidx.core.app.RemoteInput;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;

@@ -12,7 +12,7 @@ import de.infonline.lib.IOLSession;
 import de.infonline.lib.IOLSessionType;
 import de.infonline.lib.IOLViewEvent;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Bridge module that logs a screen view to both the IOLSession OEWA session and the IOMB session.

@@ -160,7 +160,7 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
                     startActivity(intent);
                 }
             });
-            String category = mSelectedMovie.getCategory();
+            int category = mSelectedMovie.getCategory();
             // MovieList.completeList must hold an entry for this category, or the suggestions
             // cannot be built.
             List<Movie> subset = MovieList.completeList.get(category).getMovies();
