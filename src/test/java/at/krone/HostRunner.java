@@ -2,23 +2,38 @@ package at.krone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import at.krone.interfaces.RestInterface;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import krone.at.base.util.RestManager;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.Sandbox;
 
 /**
@@ -37,6 +52,26 @@ public class HostRunner extends RobolectricTestRunner {
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return ProvidersAtStart.class;
+    }
+
+    /** Android creates the content providers of the manifest when the app starts, Robolectric on demand. */
+    public static class ProvidersAtStart extends DefaultTestLifecycle {
+        @Override
+        public void beforeTest(Method method) {
+            try {
+                Context app = RuntimeEnvironment.getApplication();
+                for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                    Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
+                }
+            } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Points the app's service at a local server, as the client handed to RestManager decides. */
     public static void serve(MockWebServer server) {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
@@ -46,6 +81,25 @@ public class HostRunner extends RobolectricTestRunner {
         }).build();
         MainApplication.service = new RestManager().initialize(RuntimeEnvironment.getApplication(),
                 MainApplication.APP_HOST, client, RestInterface.class);
+    }
+
+    /**
+     * A local news API: JSON from the test resource for API calls, with IMAGE standing for the
+     * server's own address, and a PNG for each image.
+     */
+    public static MockWebServer api(String resource) throws IOException {
+        MockWebServer server = new MockWebServer();
+        String json = new String(HostRunner.class.getResourceAsStream(resource).readAllBytes(), StandardCharsets.UTF_8);
+        byte[] png = Files.readAllBytes(Paths.get("src/main/res/mipmap/ic_launcher.png"));
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().endsWith(".png")) return new MockResponse().setBody(new Buffer().write(png));
+                return new MockResponse().setBody(json.replace("IMAGE", server.url("/img").toString()));
+            }
+        });
+        serve(server);
+        return server;
     }
 
     /** Runs the main looper until the condition holds, as answers arrive from other threads. */
