@@ -15,6 +15,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import krone.at.base.util.RestManager;
@@ -38,7 +39,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * Robolectric, the app's host here. SoLoader cannot load native libraries in a JVM, so its own test
- * mode is switched on before the app is created from the manifest; the rest of the app runs as it is.
+ * mode is switched on before the app is created from the manifest, and Retrofit is shown the
+ * Android VM it looks for; the rest of the app runs as it is.
  */
 public class HostRunner extends RobolectricTestRunner {
 
@@ -48,7 +50,16 @@ public class HostRunner extends RobolectricTestRunner {
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-        sandbox.getRobolectricClassLoader().loadClass("com.facebook.soloader.SoLoader").getMethod("setInTestMode").invoke(null);
+        ClassLoader android = sandbox.getRobolectricClassLoader();
+        android.loadClass("com.facebook.soloader.SoLoader").getMethod("setInTestMode").invoke(null);
+        // On Android's VM Retrofit answers on the main thread; it tells the VM by its name.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, android);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
@@ -107,7 +118,8 @@ public class HostRunner extends RobolectricTestRunner {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            // idles and moves the clock on, which delayed messages of other loopers wait for too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }

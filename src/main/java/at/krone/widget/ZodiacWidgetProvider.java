@@ -24,7 +24,9 @@ import com.squareup.picasso.Target;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import krone.at.base.util.PrefManager;
 
@@ -44,6 +46,8 @@ public class ZodiacWidgetProvider extends AppWidgetProvider {
     public int width = 220, height = 72;
 
     private WidgetModel_Zodiac widgetModelZodiac;
+
+    private static final Set<Target> iconTargets = new HashSet<>();
 
     /**
      * Redraws every placed instance of this widget from the horoscope cached in preferences. It
@@ -110,27 +114,31 @@ public class ZodiacWidgetProvider extends AppWidgetProvider {
 
                 // The icon loads asynchronously. The widget is first pushed without it further
                 // down, then pushed again with the bitmap. On failure the layout keeps whatever
-                // image it already shows.
-                Picasso.get()
-                        .load(widgetModelZodiac.data.horoscope.zodiacs.get(zodiac).icon)
-                        .into(new Target() {
+                // image it already shows. Picasso holds its target only weakly, so the target is
+                // kept in iconTargets until it has answered.
+                Target iconTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap loadedBitmap, Picasso.LoadedFrom from) {
 
                                 app_widget_layout.setImageViewBitmap(R.id.ivZodiac, loadedBitmap);
                                 app_widget_manager.updateAppWidget(app_widget_id, app_widget_layout);
+                                iconTargets.remove(this);
                             }
 
                             @Override
                             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-
+                                iconTargets.remove(this);
                             }
 
                             @Override
                             public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                             }
-                        });
+                        };
+                iconTargets.add(iconTarget);
+                Picasso.get()
+                        .load(widgetModelZodiac.data.horoscope.zodiacs.get(zodiac).icon)
+                        .into(iconTarget);
 
 
             }
