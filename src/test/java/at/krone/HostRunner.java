@@ -11,6 +11,8 @@ import android.os.Looper;
 import at.krone.interfaces.RestInterface;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -95,18 +97,24 @@ public class HostRunner extends RobolectricTestRunner {
     }
 
     /**
-     * A local news API: JSON from the test resource for API calls, with IMAGE standing for the
-     * server's own address, and a PNG for each image.
+     * A local news API answering from the test resources: videos, horoscopes or a ressort's news by
+     * the query, with IMAGE standing for the server's own address, and a PNG for each image.
      */
-    public static MockWebServer api(String resource) throws IOException {
+    public static MockWebServer api() throws IOException {
         MockWebServer server = new MockWebServer();
-        String json = new String(HostRunner.class.getResourceAsStream(resource).readAllBytes(), StandardCharsets.UTF_8);
         byte[] png = Files.readAllBytes(Paths.get("src/main/res/mipmap/ic_launcher.png"));
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().endsWith(".png")) return new MockResponse().setBody(new Buffer().write(png));
-                return new MockResponse().setBody(json.replace("IMAGE", server.url("/img").toString()));
+                String path = request.getPath();
+                if (path.endsWith(".png")) return new MockResponse().setBody(new Buffer().write(png));
+                String resource = path.contains("horoscope") ? "zodiac" : path.contains("ressort_list") ? "video" : "news";
+                try (InputStream json = HostRunner.class.getResourceAsStream("/api/" + resource + ".json")) {
+                    return new MockResponse().setBody(new String(json.readAllBytes(), StandardCharsets.UTF_8)
+                            .replace("IMAGE", server.url("/img").toString()));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
             }
         });
         serve(server);

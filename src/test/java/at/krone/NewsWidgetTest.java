@@ -56,7 +56,7 @@ public class NewsWidgetTest {
 
     @Before
     public void place() throws Exception {
-        server = HostRunner.api("/api/news.json");
+        server = HostRunner.api();
         Launcher.views.clear();
         widget = shadowOf(manager).createWidget(WidgetProvider.class, R.layout.widget_flipper_news);
         HostRunner.await(() -> Launcher.views.containsKey(widget));

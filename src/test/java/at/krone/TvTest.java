@@ -65,7 +65,7 @@ public class TvTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HostRunner.api("/api/video.json");
+        server = HostRunner.api();
         tv = Robolectric.setupContentProvider(TvChannelProvider.class, TvContract.AUTHORITY);
     }
 

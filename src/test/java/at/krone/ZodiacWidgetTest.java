@@ -74,7 +74,7 @@ public class ZodiacWidgetTest {
 
     @Test
     public void updateShowsTodaysHoroscopeOfTheFirstSign() throws Exception {
-        MockWebServer server = HostRunner.api("/api/zodiac.json");
+        MockWebServer server = HostRunner.api();
         int widget = place();
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         assertTrue(server.takeRequest().getPath().contains("horoscope(day:%20%22" + today + "%22)"));
@@ -96,13 +96,13 @@ public class ZodiacWidgetTest {
     @Test
     @Config(qualifiers = "night")
     public void nightModeTakesTheDarkLayout() throws Exception {
-        HostRunner.api("/api/zodiac.json");
+        HostRunner.api();
         assertEquals(R.layout.widget_zodiac_dark, Launcher.views.get(place()).getLayoutId());
     }
 
     @Test
     public void settingsStoreTheSignAndRedrawFromTheCache() throws Exception {
-        MockWebServer server = HostRunner.api("/api/zodiac.json");
+        MockWebServer server = HostRunner.api();
         int widget = place();
 
         Activity settings = Robolectric.setupActivity(WidgetZodiacSettingsActivity.class);
