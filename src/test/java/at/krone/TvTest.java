@@ -97,7 +97,7 @@ public class TvTest {
         Movie movie = (Movie) sport.get(0);
         assertEquals("Vortitel 1", movie.getTitle());
         assertEquals("RedCont/Sport/Sportueberblick/newsportal.example/sport", movie.getOewa());
-        assertNull(((Movie) sport.get(1)).getLead());
+        assertEquals("", ((Movie) sport.get(1)).getLead());  // its lead is null: left unset, nothing shown
         assertEquals(List.of(app.getString(R.string.about_agb), app.getString(R.string.about_impressum)),
                 items(((ListRow) browse.getAdapter().get(3)).getAdapter()));
 

@@ -11,7 +11,8 @@ public class Movie implements Serializable {
     private long id;
     private String title;
     private String pretitle;
-    private String lead;
+    // stays "" for a post without lead, so that the description shows none
+    private String lead = "";
     private String image;
     private String bgImage;
     private String video;
