@@ -1,19 +1,10 @@
-// Stand-in for the INFOnline IOMB SDK, which no registry serves: a view event as the app builds it.
+// Stand-in for the INFOnline IOMB SDK, which no registry serves: a view event as the app builds it,
+// of the same shape as the OEWA one.
 package de.infonline.lib.iomb;
 
-public class IOLViewEvent {
-
-    public enum IOLViewEventType {
-        Appeared
-    }
-
-    public final IOLViewEventType type;
-    public final String category;
-    public final String comment;
+public class IOLViewEvent extends de.infonline.lib.IOLViewEvent {
 
     public IOLViewEvent(IOLViewEventType type, String category, String comment) {
-        this.type = type;
-        this.category = category;
-        this.comment = comment;
+        super(type, category, comment);
     }
 }
