@@ -26,6 +26,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import java.util.Objects;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -58,7 +59,7 @@ public class NotificationBuilder {
     /**
      * Returns the passed builder unchanged when the data cannot be used, since any exception is
      * caught below. With an empty category, both default texts must be non-empty to get a styled
-     * notification.
+     * notification, which opens the app.
      */
     public NotificationCompat.Builder createNotification(NotificationCompat.Builder mBuilder, JSONObject dataObj, String defaultTitle, String defaultBody) {
         this.defaultTitle = defaultTitle;
@@ -95,10 +96,10 @@ public class NotificationBuilder {
                         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
                         Bitmap mBitmap = null;
                         URL url = new URL(imgUrl);
-                        try {
+                        try (InputStream imageStream = url.openConnection().getInputStream()) {
                             // Downloads the image on the calling thread. On an I/O failure the
                             // notification is shown without a big picture.
-                            mBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                            mBitmap = BitmapFactory.decodeStream(imageStream);
                         } catch (Exception e) {
                             Log.e(TAG, "Bitmap failed: " + e.getLocalizedMessage(), e);
                             return showNotificationMessage(mBuilder, resultIntent);
@@ -107,9 +108,8 @@ public class NotificationBuilder {
                         mBuilder.setStyle(bigPictureStyle);
                         return showNotificationMessage(mBuilder, resultIntent);
                     }
-                } else {
-                    return showNotificationMessage(mBuilder, resultIntent);
                 }
+                return showNotificationMessage(mBuilder, resultIntent);
             } else {
                 // Either default missing means the builder passes through untouched.
                 if(this.defaultTitle.equals("") || this.defaultBody.equals("")) {
@@ -117,6 +117,7 @@ public class NotificationBuilder {
                 }
                 title = ToolManager.fromHtml(defaultTitle).toString();
                 message = ToolManager.fromHtml(defaultBody).toString();
+                resultIntent = new Intent(context, MainActivity.class);
                 return showNotificationMessage(mBuilder, resultIntent);
             }
         } catch (Exception e) {
@@ -138,8 +139,8 @@ public class NotificationBuilder {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flags = flags | PendingIntent.FLAG_MUTABLE;
         }
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, flags);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, flags);
         final RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.push_story);
         rv.setTextViewText(R.id.tvPushStoryTitle, title);
         rv.setTextViewText(R.id.tvPushStoryContent, message);

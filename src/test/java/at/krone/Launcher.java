@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -27,6 +28,12 @@ public class Launcher extends ShadowAppWidgetManager {
     protected void updateAppWidget(int appWidgetId, RemoteViews remoteViews) {
         views.put(appWidgetId, remoteViews);
         super.updateAppWidget(appWidgetId, remoteViews);
+    }
+
+    /** Only the given actions are applied, to the views the widget shows. */
+    @Implementation
+    protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews remoteViews) {
+        remoteViews.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
     }
 
     /** Every value of the type that the views' actions carry, in their order. */

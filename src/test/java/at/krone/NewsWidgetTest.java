@@ -136,7 +136,9 @@ public class NewsWidgetTest {
     }
 
     @Test
-    public void nextAndPrevFlipAndSettingsOpens() throws Exception {
+    public void nextAndPrevFlipTheirOwnWidgetAndSettingsOpens() throws Exception {
+        int other = shadowOf(manager).createWidget(WidgetProvider.class, R.layout.widget_flipper_news);
+        HostRunner.await(() -> Launcher.views.containsKey(other));
         View view = shadowOf(manager).getViewFor(widget);
         AdapterViewFlipper flipper = view.findViewById(R.id.page_flipper);
         flipper.setAdapter(new ArrayAdapter<>(app, android.R.layout.simple_list_item_1, new String[]{"1", "2", "3"}));
@@ -147,6 +149,7 @@ public class NewsWidgetTest {
         view.findViewById(R.id.prev).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, flipper.getDisplayedChild());
+        assertEquals(widget, adapterIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));  // views kept whole
 
         view.findViewById(R.id.settings).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -80,10 +80,18 @@ public class PushAndWearTest {
     }
 
     @Test
-    public void linkPushOpensItsUrl() throws Exception {
+    public void linkPushWithoutPictureOpensItsUrl() throws Exception {
         Notification n = push(new NotificationCompat.Builder(app, "kmm_breaking"), "T", "B",
-                "{\"category\":\"link\",\"ext_url\":\"example.org/a\",\"story\":{\"vorleger\":\"V\",\"titel\":\"T\"}}").build();
+                "{\"category\":\"link\",\"ext_url\":\"example.org/a\",\"story\":{\"vorleger\":\"V\",\"titel\":\"T\",\"pic\":\"false\"}}").build();
         assertEquals(Uri.parse("kronenative://example.org/a"), tapTarget(n).getData());
+    }
+
+    @Test
+    public void pushWithoutCategoryShowsTheDefaultsAndOpensTheApp() throws Exception {
+        Notification n = push(new NotificationCompat.Builder(app, "kmm_breaking"), "Titel", "Text", "{}").build();
+        assertEquals(MainActivity.class.getName(), tapTarget(n).getComponent().getClassName());
+        View story = n.contentView.apply(app, new FrameLayout(app));
+        assertEquals("Titel", ((TextView) story.findViewById(R.id.tvPushStoryTitle)).getText().toString());
     }
 
     @Test
@@ -108,7 +116,6 @@ public class PushAndWearTest {
     public void unusableDataLeavesTheBuilderUnchanged() throws Exception {
         String[][] cases = {
                 {"", "Body", "{}"},                       // no category, no default title
-                {"Title", "Body", "{}"},                  // no category: no tap target to build
                 {"T", "B", "{\"category\":\"video\",\"story\":{\"vorleger\":\"V\",\"titel\":\"T\"}}"},
                 {"T", "B", "{\"category\":\"story\",\"obj_id\":1}"},
         };

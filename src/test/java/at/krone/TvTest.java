@@ -95,7 +95,8 @@ public class TvTest {
         List<Object> sport = items(((ListRow) browse.getAdapter().get(0)).getAdapter());
         assertEquals(4, sport.size());  // the posts with an image and a video
         Movie movie = (Movie) sport.get(0);
-        assertEquals("Vortitel 1", movie.getTitle());
+        assertEquals("Titel 1", movie.getTitle());
+        assertEquals("Vortitel 1", movie.getPretitle());
         assertEquals("RedCont/Sport/Sportueberblick/newsportal.example/sport", movie.getOewa());
         assertEquals("", ((Movie) sport.get(1)).getLead());  // its lead is null: left unset, nothing shown
         assertEquals(List.of(app.getString(R.string.about_agb), app.getString(R.string.about_impressum)),
@@ -135,6 +136,18 @@ public class TvTest {
         HostRunner.await(() -> failing.getRequestCount() > 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(browse.getAdapter());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerArrivesIsQuiet() throws Exception {
+        MockWebServer slow = new MockWebServer();
+        slow.enqueue(new MockResponse().setBody(new String(TvTest.class.getResourceAsStream("/api/video.json").readAllBytes()))
+                .setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        HostRunner.serve(slow);
+        Robolectric.buildActivity(MainTvActivity.class).setup().pause().stop().destroy();
+        Thread.sleep(800);
+        shadowOf(Looper.getMainLooper()).idle();  // the answer comes to the left screen
+        assertEquals(1, slow.getRequestCount());
     }
 
     @Test
@@ -221,7 +234,7 @@ public class TvTest {
         List<ContentValues> programs = tv.rows.get("preview_program");
         assertEquals(4, programs.size());
         assertEquals(1L, (long) programs.get(0).getAsLong(TvContract.PreviewPrograms.COLUMN_CHANNEL_ID));
-        assertEquals("Vortitel 1", programs.get(0).getAsString(TvContract.PreviewPrograms.COLUMN_TITLE));
+        assertEquals("Titel 1", programs.get(0).getAsString(TvContract.PreviewPrograms.COLUMN_TITLE));
         Intent open = Intent.parseUri(programs.get(0).getAsString(TvContract.PreviewPrograms.COLUMN_INTENT_URI), Intent.URI_INTENT_SCHEME);
         assertEquals(MainTvActivity.class.getName(), open.getComponent().getClassName());
     }

@@ -103,6 +103,8 @@ public class MainTvFragment extends BrowseSupportFragment {
         MainApplication.service.getVideo().enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // The browse screen may have been left while the request ran.
+                if (!isAdded()) return;
                 // Non-success responses go through onFailure with a null Call. Either way only a
                 // log line results, and the browse rows stay empty.
                 if (!response.isSuccessful()) {

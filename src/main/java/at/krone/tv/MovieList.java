@@ -84,8 +84,8 @@ final class MovieList {
                     // Ids come from a shared counter, so they stay unique across all rows.
                     m.setId(Movie.getCount());
                     Movie.incCount();
-                    m.setTitle(data.get("pretitle").getAsString());
-                    m.setPretitle(data.get("title").getAsString());
+                    m.setTitle(data.get("title").getAsString());
+                    m.setPretitle(data.get("pretitle").getAsString());
                     m.setOewa(oewa);
                     JsonElement lead = data.get("lead");
                     // lead may be JSON null. The movie's lead is then left unset.

@@ -67,7 +67,8 @@ public class RunOnInstallReceiver extends BroadcastReceiver {
 
 
         // Runs asynchronously, so programs are inserted after onReceive returns, using the
-        // captured context.
+        // captured context. The broadcast is kept pending until the answer is handled.
+        final PendingResult pendingResult = goAsync();
         MainApplication.service.getVideo().enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -117,12 +118,13 @@ public class RunOnInstallReceiver extends BroadcastReceiver {
                 }
                 context.getContentResolver().bulkInsert(
                         Uri.parse(TvContractCompat.PreviewPrograms.CONTENT_URI.toString()), values);
-
+                pendingResult.finish();
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.e(TAG, "ERROR: " + t.getLocalizedMessage(), t);
+                pendingResult.finish();
             }
         });
 

@@ -82,19 +82,19 @@ public class WidgetProvider extends AppWidgetProvider {
             Intent fwdIntent = new Intent(context, WidgetProvider.class);
             fwdIntent.setAction(NEXT_ACTION);
             fwdIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-            PendingIntent pendingIntentFwd = PendingIntent.getBroadcast(context, 0, fwdIntent, flags);
+            PendingIntent pendingIntentFwd = PendingIntent.getBroadcast(context, widgetId, fwdIntent, flags);
             views.setOnClickPendingIntent(R.id.next, pendingIntentFwd);
 
             Intent prevIntent = new Intent(context, WidgetProvider.class);
             prevIntent.setAction(PREV_ACTION);
             prevIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-            PendingIntent pendingIntentPrev = PendingIntent.getBroadcast(context, 0, prevIntent, flags);
+            PendingIntent pendingIntentPrev = PendingIntent.getBroadcast(context, widgetId, prevIntent, flags);
             views.setOnClickPendingIntent(R.id.prev, pendingIntentPrev);
 
             Intent settingsIntent = new Intent(context, WidgetProvider.class);
             settingsIntent.setAction(SETTINGS_ACTION);
             settingsIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-            PendingIntent pendingIntentSett = PendingIntent.getBroadcast(context, 0, settingsIntent, flags);
+            PendingIntent pendingIntentSett = PendingIntent.getBroadcast(context, widgetId, settingsIntent, flags);
             views.setOnClickPendingIntent(R.id.settings, pendingIntentSett);
 
             manager.updateAppWidget(widgetId, views);
@@ -130,13 +130,13 @@ public class WidgetProvider extends AppWidgetProvider {
             views.showNext(R.id.page_flipper);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-            appWidgetManager.updateAppWidget(appWidgetId, views);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
         } else if (PREV_ACTION.equals(intent.getAction())) {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_flipper_news);
             views.showPrevious(R.id.page_flipper);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-            appWidgetManager.updateAppWidget(appWidgetId, views);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
         } else if (SETTINGS_ACTION.equals(intent.getAction())) {
             Intent settIntent = new Intent(context, WidgetSettingsActivity.class);
             // NEW_TASK is required when starting an activity from a broadcast receiver context.
@@ -190,6 +190,8 @@ public class WidgetProvider extends AppWidgetProvider {
             @Override
             public void onFailure(Call<WidgetModel_News> call, Throwable t) {
                 Log.e(TAG, "ERROR: " + t.getLocalizedMessage(), t);
+                // The widget still gets its views and buttons, with the model stored before.
+                redraw(context, updateOnly);
             }
         });
     }

@@ -223,7 +223,11 @@ public class BaseScreensTest {
         page.stopProgress();
         assertFalse(progress.isShowing());
         page.startProgress("Laden", "Bitte warten");
-        assertEquals("Laden", shadowOf((Dialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals("Laden", shadowOf(loading).getTitle().toString());
+        page.startProgress();
+        page.stopProgress();
+        assertFalse(loading.isShowing());
 
         Fragment child = new Fragment();
         page.replaceChildFragment(child);

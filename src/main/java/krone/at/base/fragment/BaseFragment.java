@@ -25,8 +25,9 @@ public class BaseFragment extends Fragment
 
     public void startProgress(String title, String message)
     {
-        // Each call replaces progress, so stopProgress dismisses only the most recent dialog. The
+        // A dialog still showing is dismissed first, as progress then points at the new one. The
         // dialog cannot be cancelled, so stopProgress must be called.
+        stopProgress();
         progress = new ProgressDialog(getContext());
         progress.setTitle(title);
         progress.setMessage(message);
@@ -37,6 +38,7 @@ public class BaseFragment extends Fragment
 
     public void startProgress()
     {
+        stopProgress();
         progress = new ProgressDialog(getContext());
         progress.setTitle(getResources().getString(R.string.base_progress_title));
         progress.setMessage(getResources().getString(R.string.base_progress_message));
