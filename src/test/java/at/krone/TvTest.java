@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -139,15 +140,25 @@ public class TvTest {
     }
 
     @Test
-    public void leavingBeforeTheAnswerArrivesIsQuiet() throws Exception {
+    public void leavingBeforeTheAnswersArriveIsQuiet() throws Exception {
         MockWebServer slow = new MockWebServer();
-        slow.enqueue(new MockResponse().setBody(new String(TvTest.class.getResourceAsStream("/api/video.json").readAllBytes()))
-                .setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        String videos = new String(TvTest.class.getResourceAsStream("/api/video.json").readAllBytes());
+        slow.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(videos).setHeadersDelay(300, TimeUnit.MILLISECONDS);
+            }
+        });
         HostRunner.serve(slow);
+        Movie movie = new Movie();
+        movie.setImage(slow.url("/poster.png").toString());
+        movie.setBgImage(movie.getImage());
         Robolectric.buildActivity(MainTvActivity.class).setup().pause().stop().destroy();
-        Thread.sleep(800);
-        shadowOf(Looper.getMainLooper()).idle();  // the answer comes to the left screen
-        assertEquals(1, slow.getRequestCount());
+        Robolectric.buildActivity(DetailsActivity.class, new Intent(app, DetailsActivity.class).putExtra(DetailsActivity.MOVIE, movie))
+                .setup().pause().stop().destroy();
+        HostRunner.await(() -> slow.getRequestCount() >= 2);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();  // the answers come to the left screens
     }
 
     @Test

@@ -118,6 +118,8 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
      * Called once per pass. Each call builds a new rows adapter and replaces the current one.
      */
     private void onDetailRowTaskCompleted(DetailsOverviewRow overview, boolean loaded) {
+        // The details screen may have been left while the row was built.
+        if (!isAdded()) return;
         // add the buttons (e.g. watch trailer)
         overview.setActionsAdapter(new ObjectAdapter() {
             @Override
