@@ -208,7 +208,7 @@ public class ZodiacWidgetProvider extends AppWidgetProvider {
 
     /**
      * Fetches today's horoscope, caches it as JSON and redraws. On any failure the cache is left
-     * untouched and the widget keeps its last content.
+     * untouched and the widget is redrawn from it, so it keeps its last content.
      */
     private void refresh(final Context context) {
 
@@ -247,6 +247,7 @@ public class ZodiacWidgetProvider extends AppWidgetProvider {
             public void onFailure(Call<WidgetModel_Zodiac> call, Throwable t) {
 
                 Log.e(TAG, "ERROR: " + t.getLocalizedMessage(), t);
+                redraw(context);
             }
         });
     }
