@@ -156,9 +156,9 @@ public class TvTest {
         Robolectric.buildActivity(MainTvActivity.class).setup().pause().stop().destroy();
         Robolectric.buildActivity(DetailsActivity.class, new Intent(app, DetailsActivity.class).putExtra(DetailsActivity.MOVIE, movie))
                 .setup().pause().stop().destroy();
-        HostRunner.await(() -> slow.getRequestCount() >= 2);
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();  // the answers come to the left screens
+        long end = System.currentTimeMillis() + 1500;
+        HostRunner.await(() -> System.currentTimeMillis() > end);  // the answers come to the left screens
+        assertTrue(slow.getRequestCount() >= 3);  // the videos and both passes of the poster
     }
 
     @Test

@@ -136,6 +136,8 @@ public class MainTvFragment extends BrowseSupportFragment {
             Log.d(TAG, "onDestroy: " + mBackgroundTimer.toString());
             mBackgroundTimer.cancel();
         }
+        // A background still loading is dropped with the screen.
+        Picasso.get().cancelRequest(mBackgroundTarget);
     }
 
     /**

@@ -93,6 +93,14 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
         videoIsReady();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // A background still loading is dropped with the screen.
+        Picasso.get().cancelRequest(mBackgroundTarget);
+    }
+
     /**
      * loads the background image scaled to the screen size.
      */
