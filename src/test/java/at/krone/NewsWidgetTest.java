@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 8 and 9: the news widget, its flipper's adapter service and its settings. */
+/** The news widget, its flipper's adapter service and its settings. */
 @RunWith(HostRunner.class)
 @Config(shadows = Launcher.class)
 public class NewsWidgetTest {

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 6 and 7: a push through OneSignal's extension, and the watch opening the app. */
+/** A push through OneSignal's extension, and the watch opening the app. */
 @RunWith(HostRunner.class)
 public class PushAndWearTest {
 

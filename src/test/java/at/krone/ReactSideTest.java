@@ -50,7 +50,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 2 to 5: the main screen and what the JavaScript calls, through the packages the app lists. */
+/** The main screen and what the JavaScript calls, through the packages the app lists. */
 @RunWith(HostRunner.class)
 @Config(shadows = ReactSideTest.ScaleShadow.class)
 public class ReactSideTest {

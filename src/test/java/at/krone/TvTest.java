@@ -56,7 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 12 to 15: the Android TV part. */
+/** The Android TV part. */
 @RunWith(HostRunner.class)
 public class TvTest {
 

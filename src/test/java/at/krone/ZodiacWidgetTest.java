@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 10 and 11: the horoscope widget and its settings. */
+/** The horoscope widget and its settings. */
 @RunWith(HostRunner.class)
 @Config(shadows = Launcher.class)
 public class ZodiacWidgetTest {

@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 16 to 18: the library's base screens, as its callers extend them. */
+/** The library's base screens, as its callers extend them. */
 @RunWith(HostRunner.class)
 public class BaseScreensTest {
 
