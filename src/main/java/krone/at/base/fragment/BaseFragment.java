@@ -74,14 +74,14 @@ public class BaseFragment extends Fragment
      * Returns true only if already granted. Otherwise returns false, and any result arrives later
      * with requestCode; cancelling the rationale dialog sends no request.
      */
-    public boolean askPermission(final String mainfestPermission, String tiTle, String meSSage, final int requestCode)
+    public boolean askPermission(final String permission, String title, String message, final int requestCode)
     {
         boolean permissionGiven = false;
 
-        if (ContextCompat.checkSelfPermission(getActivity(), mainfestPermission) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED)
         {
             // Kept in perm_before so callers can tell that a rationale dialog was shown.
-            perm_before = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), mainfestPermission);
+            perm_before = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission);
             if (perm_before)
             {
                 DialogInterface.OnClickListener ok_listener = new DialogInterface.OnClickListener()
@@ -89,7 +89,7 @@ public class BaseFragment extends Fragment
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{mainfestPermission}, requestCode);
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, requestCode);
                     }
                 };
 
@@ -102,8 +102,8 @@ public class BaseFragment extends Fragment
                     }
                 };
 
-                ToolManager.customDialogWithListener(getActivity(), tiTle, meSSage, ok_listener, cancel_listener);
-            } else ActivityCompat.requestPermissions(getActivity(), new String[]{mainfestPermission}, requestCode);
+                ToolManager.customDialogWithListener(getActivity(), title, message, ok_listener, cancel_listener);
+            } else ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, requestCode);
         } else
         {
             permissionGiven = true;
