@@ -2,6 +2,8 @@ package at.krone.tv;
 
 import android.util.Log;
 
+import androidx.leanback.widget.AbstractDetailsDescriptionPresenter;
+
 import de.infonline.lib.IOLSession;
 import de.infonline.lib.IOLSessionType;
 import de.infonline.lib.IOLViewEvent;
@@ -11,7 +13,7 @@ import krone.at.base.util.ToolManager;
 /**
  * Presenter for the description part of the video details view.
  */
-class DetailsDescriptionPresenter extends MyAbstractDetailsDescriptionPresenter {
+class DetailsDescriptionPresenter extends AbstractDetailsDescriptionPresenter {
 
     private boolean first = true;
 
