@@ -174,7 +174,7 @@ public class WidgetProvider extends AppWidgetProvider {
         Log.d(TAG, "ressort: " + ressort);
         // Only the id inside the query changes. For example, ressort 305 turns "ressort(id:%20863"
         // into "ressort(id:%20305". The limit of 3 posts matches the three indicator dots.
-        String query = "{%20ressort(id:%20863)%20{%20data%20{%20title%20positioned_elements(limit:%203)%20{%20posts%20{%20data%20{%20id%20required_products%20title%20presenter_title%20pretitle%20presenter_pretitle%20ressorts%20{%20data%20{%20title%20ressort_color%20}%20}%20featured_images%20{%20data%20{%20media_details%20{%20sizes%20{%20image_240x139%20{%20source_url%20}%20image_470x301%20{%20source_url%20}%20}%20}%20}%20}%20}%20}%20}%20}%20}%20}".replace("ressort(id:%20863", "ressort(id:%20" + ressort);
+        String query = MainApplication.WIDGET_GRAPHQL.replace("ressort(id:%20863", "ressort(id:%20" + ressort);
         MainApplication.service.getWidget(query).enqueue(new Callback<WidgetModel_News>() {
             @Override
             public void onResponse(Call<WidgetModel_News> call, Response<WidgetModel_News> response) {

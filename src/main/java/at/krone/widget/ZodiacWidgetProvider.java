@@ -107,7 +107,7 @@ public class ZodiacWidgetProvider extends AppWidgetProvider {
                 } else {
                     pendingIntentFlags = 0;
                 }
-                PendingIntent pi_link = PendingIntent.getActivity(context, 0, new Intent("android.intent.action.VIEW", Uri.parse("kronenative://" + widgetModelZodiac.data.horoscope.zodiacs.get(zodiac).path + "?utm_source=krn_widget_horo")), pendingIntentFlags);
+                PendingIntent pi_link = PendingIntent.getActivity(context, 0, new Intent(Intent.ACTION_VIEW, Uri.parse("kronenative://" + widgetModelZodiac.data.horoscope.zodiacs.get(zodiac).path + "?utm_source=krn_widget_horo")), pendingIntentFlags);
                 app_widget_layout.setOnClickPendingIntent(R.id.llZodiac, pi_link);
 
 
@@ -218,7 +218,7 @@ public class ZodiacWidgetProvider extends AppWidgetProvider {
         String dateNow = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         // Spaces in the query are already encoded as %20. custom_date is replaced by today's date.
         // The requested fields match those of WM_Z_D_H_Z.
-        String url = "{horoscope(day:%20\"custom_date\"){zodiacs{name%20content%20path%20url%20icon}}}".replace("custom_date", dateNow);
+        String url = MainApplication.WIDGET_ZODIAC_GRAPHQL.replace("custom_date", dateNow);
         Log.d(TAG, "url: "+url);
 
         Call<WidgetModel_Zodiac> calZodiac = MainApplication.service.getWidgetZodiac(url);
@@ -236,8 +236,7 @@ public class ZodiacWidgetProvider extends AppWidgetProvider {
                     redraw(context);
 
                 } else {
-                    // Non-2xx responses go to onFailure with a null call, where they are only
-                    // logged.
+                    // Non-2xx responses go to onFailure with a null call, as network errors do.
                     Throwable t = new Throwable("!response.isSuccess()");
                     onFailure(null, t);
                 }
