@@ -16,6 +16,7 @@ public final class TvContractCompat {
     public static final class PreviewPrograms {
         public static final Uri CONTENT_URI = TvContract.PreviewPrograms.CONTENT_URI;
         public static final int TYPE_MOVIE = TvContract.PreviewPrograms.TYPE_MOVIE;
+        public static final int TYPE_EVENT = TvContract.PreviewPrograms.TYPE_EVENT;
     }
 
     public static final class WatchNextPrograms {

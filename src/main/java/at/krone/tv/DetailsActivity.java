@@ -9,12 +9,13 @@ import at.krone.R;
 public class DetailsActivity extends FragmentActivity {
 
     /**
-     * Extra key for the Movie. MainTvFragment sends it through this constant and once as the
-     * literal "Movie", so both must stay equal.
+     * Extra key for the Movie. VideoDetailsFragment reads it under its own MOVIE, so both must
+     * stay equal.
      */
     public static final String MOVIE = "Movie";
     /**
-     * Transition name paired with the clicked card's image in MainTvFragment's scene transition.
+     * Transition name paired with the clicked card's image in the scene transitions of
+     * MainTvFragment and VideoDetailsFragment.
      */
     public static final String SHARED_ELEMENT_NAME = "hero";
 

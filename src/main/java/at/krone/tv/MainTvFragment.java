@@ -84,7 +84,7 @@ public class MainTvFragment extends BrowseSupportFragment {
             movie.setTitle(getActivity().getIntent().getStringExtra("title"));
             movie.setVideo(getActivity().getIntent().getStringExtra("video"));
 
-            i.putExtra("Movie", movie);
+            i.putExtra(DetailsActivity.MOVIE, movie);
 
             // Removed before leaving, so returning from details does not open them again.
             getActivity().getIntent().removeExtra("id");

@@ -112,7 +112,7 @@ public class RunOnInstallReceiver extends BroadcastReceiver {
                             .setDescription(current.getPretitle())
                             .setIntent(i2)
                             .setPosterArtUri(Uri.parse(current.getImage()))
-                            .setType(5)
+                            .setType(TvContractCompat.PreviewPrograms.TYPE_EVENT)
                             .build()
                             .toContentValues();
                 }

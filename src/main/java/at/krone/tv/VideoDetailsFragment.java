@@ -201,13 +201,13 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
                 Intent intent = new Intent(getActivity(), DetailsActivity.class);
                 intent.putExtra(MOVIE, movie);
 
-                // The card image is shared with the next screen under the name "hero". The cast
+                // The card image is shared with the next screen under SHARED_ELEMENT_NAME. The cast
                 // requires CardPresenter views to be ImageCardViews.
                 Bundle bundle =
                         ActivityOptionsCompat.makeSceneTransitionAnimation(
                                 getActivity(),
                                 ((ImageCardView) itemViewHolder.view).getMainImageView(),
-                                "hero")
+                                DetailsActivity.SHARED_ELEMENT_NAME)
                                 .toBundle();
                 getActivity().startActivity(intent, bundle);
             }
