@@ -2,7 +2,6 @@ package at.krone;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.UiModeManager;
 import android.content.Context;
@@ -151,7 +150,6 @@ public class NotificationBuilder {
         mBuilder.setContent(rv);
         // Red light, 500 ms on, 2000 ms off.
         mBuilder.setLights(Color.RED, 500, 2000);
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Person local = new Person.Builder().setName("Krone").build();
         NotificationCompat.MessagingStyle messageStyle = new NotificationCompat.MessagingStyle(local);
         NotificationCompat.MessagingStyle.Message message2 = new NotificationCompat.MessagingStyle.Message(title + ". " + message, System.currentTimeMillis(), local);

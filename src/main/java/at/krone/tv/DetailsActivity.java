@@ -24,7 +24,5 @@ public class DetailsActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_tv_details);
-
-        Movie movie = (Movie) getIntent().getSerializableExtra(MOVIE);
     }
 }

@@ -108,7 +108,7 @@ public class PlaybackActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        videoView = (PlayerView) findViewById(R.id.videoAd);
+        videoView = findViewById(R.id.videoAd);
         tvTitle = findViewById(R.id.tvVideoActivityTitle);
         tvDescription = findViewById(R.id.tvVideoActivityDescription);
         ll = findViewById(R.id.llVideoActivity);

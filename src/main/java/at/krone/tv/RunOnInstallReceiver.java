@@ -116,8 +116,7 @@ public class RunOnInstallReceiver extends BroadcastReceiver {
                             .build()
                             .toContentValues();
                 }
-                context.getContentResolver().bulkInsert(
-                        Uri.parse(TvContractCompat.PreviewPrograms.CONTENT_URI.toString()), values);
+                context.getContentResolver().bulkInsert(TvContractCompat.PreviewPrograms.CONTENT_URI, values);
                 pendingResult.finish();
             }
 

@@ -36,20 +36,20 @@ public class WidgetSettingsActivity extends AppCompatActivity {
         map.put(2735144, "Plus");
 
         // Radio buttons
-        rg = (RadioGroup) this.findViewById(R.id.radio_group);
+        rg = this.findViewById(R.id.radio_group);
 
         // Add a radio button for every ressort.
         for (Map.Entry<Integer,String> entry: map.entrySet()) {
             // Create a new radio button
             RadioButton rb = new RadioButton(this);
             // Set the text.
-            rb.setText(entry.getValue().toString());
+            rb.setText(entry.getValue());
 
             // Increase the radio button's text size.
             rb.setTextSize(16);
 
             // The button's view id is the ressort id, so the checked id can be stored directly.
-            rb.setId(Integer.parseInt(entry.getKey().toString()));
+            rb.setId(entry.getKey());
             // Add the RadioButton to the radio group.
             rg.addView(rb);
         }

@@ -42,20 +42,20 @@ public class WidgetZodiacSettingsActivity extends AppCompatActivity {
         map.put(11, "Widder");
 
         // Radio buttons
-        rg = (RadioGroup) this.findViewById(R.id.radio_group);
+        rg = this.findViewById(R.id.radio_group);
 
         // Add a radio button for every zodiac sign.
         for (Map.Entry<Integer,String> entry: map.entrySet()) {
             // Create a new radio button
             RadioButton rb = new RadioButton(this);
             // Set the text.
-            rb.setText(entry.getValue().toString());
+            rb.setText(entry.getValue());
 
             // Increase the radio button's text size.
             rb.setTextSize(16);
 
             // The button's view id equals the key, so the checked id is the stored value.
-            rb.setId(Integer.parseInt(entry.getKey().toString()));
+            rb.setId(entry.getKey());
             // Add the RadioButton to the radio group.
             rg.addView(rb);
         }

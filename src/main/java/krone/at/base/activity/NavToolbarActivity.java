@@ -117,14 +117,14 @@ public class NavToolbarActivity extends ToolbarActivity {
         this.navigationAdapter = navigationAdapter;
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        drawer_layout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
-        navigation_view_expanded = (NavigationView) findViewById(R.id.navigation_view_expanded);
-        rv_base_expanded = (RecyclerView) findViewById(R.id.rv_base_expanded);
-        rv_base = (RecyclerView) findViewById(R.id.rv_base);
+        toolbar = findViewById(R.id.toolbar);
+        drawer_layout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.navigation_view);
+        navigation_view_expanded = findViewById(R.id.navigation_view_expanded);
+        rv_base_expanded = findViewById(R.id.rv_base_expanded);
+        rv_base = findViewById(R.id.rv_base);
 
-        ll_toolbar = (LinearLayout) findViewById(R.id.ll_toolbar);
+        ll_toolbar = findViewById(R.id.ll_toolbar);
         ll_toolbar_params_expanded = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         ll_toolbar_params_expanded.addRule(RelativeLayout.RIGHT_OF, navigation_view_expanded.getId());
         // Without the RIGHT_OF rule the toolbar spans the full width in collapsed mode.

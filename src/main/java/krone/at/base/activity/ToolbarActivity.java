@@ -94,7 +94,7 @@ public class ToolbarActivity extends BaseActivity
 
     public void showToolbar(boolean value)
     {
-        FrameLayout content_frame = (FrameLayout)findViewById(R.id.content_frame);
+        FrameLayout content_frame = findViewById(R.id.content_frame);
         // Applied whatever value is; these params only fit if content_frame sits in a
         // RelativeLayout.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -120,7 +120,7 @@ public class ToolbarActivity extends BaseActivity
     public void showInterstitial(String alias, int networkId, int subnetworkId)
     {
         // Each call gives the same layout view a new configuration and callback before loading.
-        adtechView = (AdtechInterstitialView)findViewById(R.id.ad_interstitial);
+        adtechView = findViewById(R.id.ad_interstitial);
 
         AdtechAdConfiguration adConfig = new AdtechAdConfiguration("SampleApp");
         adConfig.setAlias(alias);
@@ -206,11 +206,11 @@ public class ToolbarActivity extends BaseActivity
         super.onCreate(savedInstanceState);
 
         // These lookups only find views if the content view was set during super.onCreate.
-        toolbar = (Toolbar) findViewById (R.id.toolbar);
+        toolbar = findViewById (R.id.toolbar);
         shadow = findViewById(R.id.shadow);
-        iv_toolbar = (ImageView)findViewById(R.id.iv_toolbar);
-        tv_toolbar = (TextView)findViewById(R.id.tv_toolbar);
-        cl = (CoordinatorLayout)findViewById(R.id.cl);
+        iv_toolbar = findViewById(R.id.iv_toolbar);
+        tv_toolbar = findViewById(R.id.tv_toolbar);
+        cl = findViewById(R.id.cl);
 
         // getSupportActionBar returns this toolbar only after setSupportActionBar. The title is
         // cleared so only tv_toolbar shows text.
