@@ -152,11 +152,11 @@ public class NotificationBuilder {
         mBuilder.setLights(Color.RED, 500, 2000);
         Person local = new Person.Builder().setName("Krone").build();
         NotificationCompat.MessagingStyle messageStyle = new NotificationCompat.MessagingStyle(local);
-        NotificationCompat.MessagingStyle.Message message2 = new NotificationCompat.MessagingStyle.Message(title + ". " + message, System.currentTimeMillis(), local);
-        messageStyle.addMessage(message2);
+        NotificationCompat.MessagingStyle.Message carMessage = new NotificationCompat.MessagingStyle.Message(title + ". " + message, System.currentTimeMillis(), local);
+        messageStyle.addMessage(carMessage);
         // On Android 8 and later, the notification shows only if a channel with this id exists.
         String CHANNEL_ID = "importance_high";
-        NotificationCompat.Builder mBuilder2 = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder carBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setStyle(messageStyle)
                 .setShowWhen(true)
                 .setLargeIcon(getBitmapFromDrawable(Objects.requireNonNull(ResourcesCompat.getDrawable(context.getResources(), R.mipmap.ic_launcher, null))))
@@ -176,13 +176,13 @@ public class NotificationBuilder {
                         .build());
         // In car mode the messaging-style notification is used instead
         UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
-        // mBuilder2 is a fresh builder, so in car mode the content view, big picture and colour
+        // carBuilder is a fresh builder, so in car mode the content view, big picture and colour
         // set on mBuilder are not used.
         if (uiModeManager != null) {
             switch (uiModeManager.getCurrentModeType()) {
                 case Configuration.UI_MODE_TYPE_CAR:
                     Log.d(TAG, "Running in Car mode");
-                    return mBuilder2;
+                    return carBuilder;
                 default:
                     Log.d(TAG, "Running on a non-Car mode");
             }

@@ -28,7 +28,7 @@ public class OewaModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void trackOewa(String oewaPath, String oewaIdentifier, String tcfString, Callback callback) {
         Log.d("KRNOewa", "oewaPath: "+oewaPath+" | oewaIdentifier: "+oewaIdentifier+" | tcfString: "+tcfString);
-        IOLViewEvent eViewEvent = new IOLViewEvent(IOLViewEvent.IOLViewEventType.Appeared, oewaPath, "krone_android");
+        IOLViewEvent oewaViewEvent = new IOLViewEvent(IOLViewEvent.IOLViewEventType.Appeared, oewaPath, "krone_android");
         IOLSession oewaSession = IOLSession.getSessionForType(IOLSessionType.OEWA);
         // Consent is replaced only when a non-empty string differs from the current one, so an
         // empty tcfString keeps the existing consent.
@@ -36,10 +36,10 @@ public class OewaModule extends ReactContextBaseJavaModule {
             oewaSession.setCustomConsent(tcfString);
         }
         Log.d("KRNOewa", "IOLSession.getConsent(): "+ tcfString);
-        oewaSession.logEvent(eViewEvent);
-        de.infonline.lib.iomb.IOLViewEvent imbViewEvent = new de.infonline.lib.iomb.IOLViewEvent(de.infonline.lib.iomb.IOLViewEvent.IOLViewEventType.Appeared, oewaPath, "krone_android");
+        oewaSession.logEvent(oewaViewEvent);
+        de.infonline.lib.iomb.IOLViewEvent iombViewEvent = new de.infonline.lib.iomb.IOLViewEvent(de.infonline.lib.iomb.IOLViewEvent.IOLViewEventType.Appeared, oewaPath, "krone_android");
         // MainApplication.IOMB_AT_SESSION must already be set up before JavaScript calls this.
-        MainApplication.IOMB_AT_SESSION.logEvent(imbViewEvent);
+        MainApplication.IOMB_AT_SESSION.logEvent(iombViewEvent);
         // Callback follows the error-first form: null error, then the logged path.
         callback.invoke(null, oewaPath);
     }

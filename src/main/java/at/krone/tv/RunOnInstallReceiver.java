@@ -90,27 +90,27 @@ public class RunOnInstallReceiver extends BroadcastReceiver {
                 ContentValues[] values = new ContentValues[ressortLists.get(0).getMovies().size()];
                 for (int i = 0; i < ressortLists.get(0).getMovies().size(); i++) {
                     Movie current = ressortLists.get(0).getMovies().get(i);
-                    Intent i2 = new Intent(context.getApplicationContext(), MainTvActivity.class);
+                    Intent programIntent = new Intent(context.getApplicationContext(), MainTvActivity.class);
                     // NEW_TASK is needed because the home screen, not an activity of this app,
                     // fires this intent.
-                    i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    programIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // These extra keys match those that VideoDetailsFragment puts on the
                     // PlaybackActivity intent.
-                    i2.putExtra("bgImage", current.getBgImage());
-                    i2.putExtra("category", current.getCategory());
-                    i2.putExtra("id", current.getId());
-                    i2.putExtra("image", current.getImage());
-                    i2.putExtra("lead", current.getLead());
-                    i2.putExtra("oewa",current.getOewa());
-                    i2.putExtra("pretitle", current.getPretitle());
-                    i2.putExtra("title", current.getTitle());
-                    i2.putExtra("video", current.getVideo());
+                    programIntent.putExtra("bgImage", current.getBgImage());
+                    programIntent.putExtra("category", current.getCategory());
+                    programIntent.putExtra("id", current.getId());
+                    programIntent.putExtra("image", current.getImage());
+                    programIntent.putExtra("lead", current.getLead());
+                    programIntent.putExtra("oewa",current.getOewa());
+                    programIntent.putExtra("pretitle", current.getPretitle());
+                    programIntent.putExtra("title", current.getTitle());
+                    programIntent.putExtra("video", current.getVideo());
 
                     values[i] = new PreviewProgram.Builder()
                             .setChannelId(channelId)
                             .setTitle(current.getTitle())
                             .setDescription(current.getPretitle())
-                            .setIntent(i2)
+                            .setIntent(programIntent)
                             .setPosterArtUri(Uri.parse(current.getImage()))
                             .setType(TvContractCompat.PreviewPrograms.TYPE_EVENT)
                             .build()
