@@ -60,7 +60,7 @@ class MainApplication : MultiDexApplication(), ReactApplication {
     // Create notification channel asap.
     createNotificationChannel()
 
-    SoLoader.init( /* context = */this, false)
+    SoLoader.init(this, false)
     WebView.setWebContentsDebuggingEnabled(true)
 
     // The cast is to a non-null type, so a null result from initialize throws and aborts onCreate;
